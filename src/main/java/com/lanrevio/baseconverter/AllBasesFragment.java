@@ -65,6 +65,7 @@ public class AllBasesFragment extends Fragment {
 
 
         tableLayout = (TableLayout) rootView.findViewById(R.id.table);
+        editTexts.clear();
 
         // The row for base i sits at list index i - 2, so base 2 is index 0 and base 36 is index
         // 34. onResume and the reset handler rely on this mapping.
@@ -130,13 +131,14 @@ public class AllBasesFragment extends Fragment {
                         }catch (Exception e){
                             editText.removeTextChangedListener(this);
                             int lastIndex = editText.getSelectionStart() ;
+                            int typed = Math.max(count - before, 1);
                             String oldStr = editText.getText().toString();
-                            String newStr = oldStr.substring(0,lastIndex - 1);
+                            String newStr = oldStr.substring(0,lastIndex - typed);
                             if(lastIndex < s.length()){
                                 newStr += oldStr.substring(lastIndex);
                             }
                             editText.setText(newStr);
-                            editText.setSelection(lastIndex - 1);
+                            editText.setSelection(lastIndex - typed);
                             editText.addTextChangedListener(this);
                         }
                     }

@@ -1,6 +1,7 @@
 package com.lanrevio.baseconverter;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 public class BaseConverter {
 
@@ -38,7 +39,7 @@ public class BaseConverter {
 
         String returnValue = "N/A";
         try{
-            Long.parseLong(s,b);
+            new BigInteger(s,b);
         }
         catch (Exception e){
             return returnValue;
@@ -103,6 +104,7 @@ public class BaseConverter {
             }
             else if(txt.length == 2){
                 String integerPart = convertInteger(b1,b2,txt[0]);
+                if(txt[0].startsWith("-") && integerPart.equals("0")) integerPart = "-0";
                 String fractionsPart = convertDecimalFractionsTo(b2, convertFractionsToDecimal(b1,txt[1]));
                 if(integerPart.equals("N/A") || fractionsPart.equals("N/A")) returnValue = "N/A";
                 else{

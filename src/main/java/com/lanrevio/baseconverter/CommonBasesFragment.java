@@ -44,6 +44,7 @@ public class CommonBasesFragment extends Fragment {
         setHasOptionsMenu(true);
         mainLayout = (LinearLayout) rootView.findViewById(R.id.fragment_common_bases);
 
+        editTexts.clear();
         editTexts.add((EditText) rootView.findViewById(R.id.editText1));
         editTexts.add((EditText) rootView.findViewById(R.id.editText2));
         editTexts.add((EditText) rootView.findViewById(R.id.editText3));
@@ -103,13 +104,14 @@ public class CommonBasesFragment extends Fragment {
                         }catch (Exception e){
                             et.removeTextChangedListener(this);
                             int lastIndex = et.getSelectionStart() ;
+                            int typed = Math.max(count - before, 1);
                             String oldStr = et.getText().toString();
-                            String newStr = oldStr.substring(0,lastIndex - 1);
+                            String newStr = oldStr.substring(0,lastIndex - typed);
                             if(lastIndex < s.length()){
                                 newStr += oldStr.substring(lastIndex);
                             }
                             et.setText(newStr);
-                            et.setSelection(lastIndex - 1);
+                            et.setSelection(lastIndex - typed);
                             et.addTextChangedListener(this);
                         }
                     }

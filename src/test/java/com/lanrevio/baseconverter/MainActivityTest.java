@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.widget.EditText;
@@ -111,6 +112,20 @@ public class MainActivityTest {
             assertEquals("", text(row(base)));
         }
         assertEquals("12", text(field(R.id.editText3)));
+
+        // A page whose view is made again works on the fields now shown.
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        type(row(20), "5");
+        shadowOf(activity).clickMenuItem(R.id.action_reset);
+        assertEquals("", text(row(3)));
+        showPage(0);
+        type(field(R.id.editText3), "3");
+        assertEquals("7B", text(field(R.id.editText4)));
+        shadowOf(activity).clickMenuItem(R.id.action_reset);
+        assertEquals("", text(field(R.id.editText4)));
     }
 
     @Test
